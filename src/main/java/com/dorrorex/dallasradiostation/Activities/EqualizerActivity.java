@@ -1,0 +1,47 @@
+package com.dorrorex.dallasradiostation.Activities;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bullhead.equalizer.a_2;
+import com.google.android.gms.ads.AdView;
+import com.dorrorex.dallasradiostation.R;
+
+import ads.AdRequest;
+import player.PlayerState;
+
+public class EqualizerActivity extends AppCompatActivity
+{
+    short lowBand=0, midBand=0, highBand=0;
+    int sessionId=0;
+    String[] presetNames= { "Normal", "Classical", "Dance","Flat", "Heavy Metal", "Hip Hop", "Jazz", "Pop"};
+
+    public void loadAd() {
+
+
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+    }
+    int requestCode=108097;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.backup);
+
+        // Equalizer fragment bound to the player's audio session
+        a_2 fragment = a_2.E1()
+                .b(Color.parseColor("#4caf50"))
+                .c(PlayerState.audioSessionId)
+                .a();
+        Log.d("ssseee",PlayerState.audioSessionId+"");
+        D().l().l(R.id.eqFrame, fragment).f();
+        loadAd();
+    }
+}
