@@ -6,12 +6,12 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bullhead.equalizer.a_2;
+import com.bullhead.equalizer.EqualizerFragment;
 import com.google.android.gms.ads.AdView;
 import com.dorrorex.dallasradiostation.R;
 
-import ads.AdRequest;
-import player.PlayerState;
+import com.google.android.gms.ads.AdRequest;
+import common.PlayerState;
 
 public class EqualizerActivity extends AppCompatActivity
 {
@@ -36,12 +36,12 @@ public class EqualizerActivity extends AppCompatActivity
         setContentView(R.layout.backup);
 
         // Equalizer fragment bound to the player's audio session
-        a_2 fragment = a_2.E1()
-                .b(Color.parseColor("#4caf50"))
-                .c(PlayerState.audioSessionId)
-                .a();
+        EqualizerFragment fragment = EqualizerFragment.newBuilder()
+                .setAccentColor(Color.parseColor("#4caf50"))
+                .setAudioSessionId(PlayerState.audioSessionId)
+                .build();
         Log.d("ssseee",PlayerState.audioSessionId+"");
-        D().l().l(R.id.eqFrame, fragment).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.eqFrame, fragment).commit();
         loadAd();
     }
 }

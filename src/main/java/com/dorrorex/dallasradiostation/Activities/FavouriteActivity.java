@@ -23,11 +23,11 @@ import com.dorrorex.dallasradiostation.R;
 import com.dorrorex.dallasradiostation.Services.Notification_Service;
 import com.dorrorex.dallasradiostation.Services.RadiophonyService;
 
-import broadcast.LocalBroadcastManager;
-import data.AppState;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import helpers.ExitFlags;
 import data.DataManager;
-import model.Station;
-import player.PlayerState;
+import models.Station;
+import common.PlayerState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class FavouriteActivity extends AppCompatActivity {
 
             adapter = new FavouriteAdapter(favourites);
             recyclerView.setAdapter(adapter);
-            adapter.i();
+            adapter.notifyDataSetChanged();
         }
         }
 
@@ -85,7 +85,7 @@ public class FavouriteActivity extends AppCompatActivity {
     public void setupToolbar()
     {
         setSupportActionBar(toolbar);
-        M().x("Favourites");
+        getSupportActionBar().setTitle("Favourites");
         toolbar.setTitleTextColor(-1);
         toolbar.setNavigationIcon(R.drawable.back_nav);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class FavouriteActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if (AppState.shouldExit)
+            if (ExitFlags.exitRequested)
             {
                 finishAffinity();
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -187,13 +187,13 @@ public class FavouriteActivity extends AppCompatActivity {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return stations.size();
         }
 
         @Override
-        public void j(RecyclerView recyclerView) {
-            super.j(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
 
         }
         public class StationViewHolder extends RecyclerView.ViewHolder {
@@ -210,22 +210,22 @@ public class FavouriteActivity extends AppCompatActivity {
                     public void onClick(View view) {
 
 
-                        int i = k();
+                        int i = getAdapterPosition();
 
                         PlayerState.stationKey = favourites.get(i).key;
-                        PlayerState.stationUrl = favourites.get(i).getUrl();
+                        PlayerState.stationLink = favourites.get(i).getLink();
                         PlayerState.stationPosition = i;
                         PlayerState.stationImage = favourites.get(i).getImage();
-                        PlayerState.playing = true;
+                        PlayerState.isPlaying = true;
 
                         Intent intent = new Intent(FavouriteActivity.this, RadiophonyService.class);
-                        intent.setAction(PlayerState.ACTION_PLAY);
+                        intent.setAction(PlayerState.playAction);
                         startService(intent);
 
-                        RadiophonyService.setCurrentStation(getApplicationContext(), favourites.get(i), 1);
+                        RadiophonyService.playStation(getApplicationContext(), favourites.get(i), 1);
 
                         Intent intent2 = new Intent(FavouriteActivity.this, Notification_Service.class);
-                        intent2.setAction(PlayerState.ACTION_PLAY);
+                        intent2.setAction(PlayerState.playAction);
                         startService(intent2);
                         Intent i2 = Build.VERSION.SDK_INT>=Build.VERSION_CODES.S ? new Intent(FavouriteActivity.this, PlayerActivity.class):null;
                         if (i2 != null) {

@@ -36,10 +36,18 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.squareup.picasso.Picasso;
 import com.dorrorex.dallasradiostation.R;
 import com.dorrorex.dallasradiostation.Notifications.RegistrationIntentService;
@@ -47,13 +55,13 @@ import com.dorrorex.dallasradiostation.Services.Notification_Service;
 import com.dorrorex.dallasradiostation.Services.RadiophonyService;
 
 import common.PlayerState;
+import cz.msebera.android.httpclient.Header;
+import data.DataManager;
 
 import helpers.AdTracker;
-import helpers.AppSettings;
 import helpers.ConsentForm;
 import helpers.ConsentListener;
 import helpers.ExitFlags;
-import helpers.StationStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -68,9 +76,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import r4.g_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
-import x3.l_2;
+import com.google.android.gms.ads.LoadAdError;
 
 public class HomeActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, View.OnClickListener{
 
@@ -90,7 +98,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     PlayPauseReceiver playPauseReceiver;
     ExitReceiver exitReceiver;
     
-    f4.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     private long clickTime, createTime = System.currentTimeMillis(), resumeTime = System.currentTimeMillis();
     private boolean skipAdOnReturn = true;
     private long lastAdTime = 0;
@@ -105,12 +113,12 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public static String HOME_ACTION="home";
     private boolean checkPlayServices() {
-        g_2 apiAvailability = g_2.n();
-        int resultCode = apiAvailability.g(this);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         // 0 means Google Play services are available
         if (resultCode != 0) {
-            if (apiAvailability.j(resultCode)) {
-                apiAvailability.k(this, resultCode, 9000).show();
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(this, resultCode, 9000).show();
             } else {
                 Log.i("MainActivity", "This device is not supported.");
                 finish();
@@ -136,21 +144,21 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         goButton =  findViewById(R.id.iv_go);
     }
     public void loadStations() {
-        y6.a_2 client = new y6.a_2();
-        client.f(PlayerState.stationsUrl, new y6.c_2() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(PlayerState.stationsUrl, new AsyncHttpResponseHandler() {
             @Override
-            public void s(int statusCode, h7.e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Log.d("response", "failure");
             }
 
             @Override
-            public void u(long bytesWritten, long totalSize) {
-                super.u(bytesWritten, totalSize);
+            public void onProgress(long bytesWritten, long totalSize) {
+                super.onProgress(bytesWritten, totalSize);
 
             }
 
             @Override
-            public void x(int statusCode, h7.e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.d("response", responseBody.toString());
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(responseBody);
                 parseStations(inputStream);
@@ -176,8 +184,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public void loadBannerAd() {
         AdView adView =  findViewById(R.id.adView);
-        x3.f_2 adRequest = new x3.f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     public void prepareInterstitial() {
@@ -224,7 +232,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         if (stations != null && !stations.isEmpty()) {
             stationAdapter = new StationAdapter(stations);
             recyclerView.setAdapter(stationAdapter);
-            StationStore.getInstance(this).setStations(this, stations);
+            DataManager.getInstance(this).setStations(this, stations);
             stationAdapter.notifyDataSetChanged();
         }
         try {
@@ -262,7 +270,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public void setupDrawer() {
         drawerToggle = createDrawerToggle();
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         drawerList.setOnItemClickListener(this);
 
@@ -286,7 +294,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public void setupToolbar() {
         setSupportActionBar(toolbar);
-        M().w(R.string.app_name);
+        getSupportActionBar().setTitle(R.string.app_name);
         toolbar.setTitleTextColor(Color.WHITE);
     }
 
@@ -333,23 +341,23 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         getMenuInflater().inflate(R.menu.mymenu, menu);
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        SearchView searchView = new SearchView(M().getThemedContext());
+        SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
         searchView.setQueryHint("Search stations");
-        MenuItemCompat.h(searchItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        MenuItemCompat.setShowAsAction(searchItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         MenuItemCompat.setActionView(searchItem, searchView);
         styleSearchView(searchView );
         searchView.setQueryHint(Html.fromHtml("<font color = #FFFFFF>" + getResources().getString(R.string.Search_Stations) + "</font>"));
 
         SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 System.out.println("tap");
                 if (stationAdapter != null) stationAdapter.filter(newText);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 System.out.println("search query submit");
                 return false;
             }
@@ -382,13 +390,13 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
             case 0:
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 Intent followIntent = new Intent(this, FavouriteActivity.class);
                 startActivity(followIntent);
                 break;
 
             case 1:
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 Uri rateUri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW, rateUri);
                 rateIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -403,7 +411,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                 break;
 
             case 2:
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 Uri uri = Uri.parse(PlayerState.moreAppsUrl);
                 Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
                 goMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -418,12 +426,12 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                 }
                 break;
             case 3:
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 Intent settingsIntent = new Intent(this, SettingsActivity.class);
                 startActivity(settingsIntent);
                 break;
             case 4:
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.closeDrawer(Gravity.LEFT);
                 Intent privacy = new Intent(this, PrivacyPolicy.class);
                 startActivity(privacy);
                 break;
@@ -460,8 +468,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         } else {
             nowPlayingLayout.setVisibility(View.GONE);
         }
-        if(AppSettings.getInstance(this).getExitOption()==1)
-            r0.a_2.b(getApplicationContext()).c(exitReceiver,new IntentFilter(HOME_ACTION));
+        if(DataManager.getInstance(this).getExitMode()==1)
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(exitReceiver,new IntentFilter(HOME_ACTION));
 
     }
 
@@ -476,18 +484,18 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         notificationManager.cancel(2);
     }
     public void loadInterstitialAd() {
-        x3.f_2 adRequest = new x3.f_2.a_2().c();
-        f4.a_2.a(this,
-                getResources().getString(R.string.interstetial_ad_unit_id), adRequest, new f4.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this,
+                getResources().getString(R.string.interstetial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
 
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
 
                     }
 
                     @Override
-                    public void b(f4.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
 
                         interstitialAd = ad;
 
@@ -561,8 +569,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         }
 
         @Override
-        public void j(RecyclerView recyclerView) {
-            super.j(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
         }
 
         public void filter(String query){
@@ -606,20 +614,20 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                         long lastClickTime = clickTime;
                         AdTracker adTracker = AdTracker.getInstance(HomeActivity.this);
                         adTracker.onStationClicked();
-                        f4.a_2 m = HomeActivity.this.interstitialAd;
+                        InterstitialAd m = HomeActivity.this.interstitialAd;
 
 
                         if (m != null) {
-                            m.b(new x3.k_2() {
+                            m.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClicked() {
+                                    super.onAdClicked();
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
-                                    int position = StationViewHolder.this.k();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
+                                    int position = StationViewHolder.this.getAdapterPosition();
                                     skipAdOnReturn = false;
                                     PlayerState.stationName = stations.get(position).name;
                                     PlayerState.stationLink = stations.get(position).getLink();
@@ -641,25 +649,25 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                                 }
 
                                 @Override
-                                public void c(x3.a_2 adError) {
-                                    super.c(adError);
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    super.onAdFailedToShowFullScreenContent(adError);
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onAdImpression() {
+                                    super.onAdImpression();
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdShowedFullScreenContent() {
+                                    super.onAdShowedFullScreenContent();
                                     lastAdTime = System.currentTimeMillis();
                                     AdTracker.getInstance(HomeActivity.this).setLastAdTime(lastAdTime);
                                 }
                             });
-                            interstitialAd.d(HomeActivity.this);
+                            interstitialAd.show(HomeActivity.this);
                         } else {
-                            int position = k();
+                            int position = getAdapterPosition();
                             PlayerState.stationName = stations.get(position).name;
                             PlayerState.stationLink = stations.get(position).getLink();
                             PlayerState.stationPosition = (position);

@@ -1,0 +1,7 @@
+package helpers;
+
+public interface ConsentListener {
+    void onConsentGiven();
+
+    void onConsentRefused();
+}

@@ -1,0 +1,5 @@
+package helpers;
+
+public class ExitFlags {
+    public static boolean exitRequested;
+}
