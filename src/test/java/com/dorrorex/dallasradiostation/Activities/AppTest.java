@@ -224,6 +224,14 @@ public class AppTest {
     }
 
     @Test
+    public void streamWithoutTitleShowsStationAsArtist() throws Exception {
+        PlayerState.stationName = "KLIF 570";
+        PlayerState.stationLink = base + "/klif.png";
+        play(new Intent(app, RadiophonyService.class).setAction(PlayerState.playAction));
+        idleUntil(() -> "KLIF 570".equals(PlayerState.artist) && "".equals(PlayerState.songTitle));
+    }
+
+    @Test
     public void playerButtonTogglesPlaybackThroughHomeReceiver() throws Exception {
         HomeActivity home = startHome();
         tapRow(home.recyclerView, 0);
@@ -373,6 +381,11 @@ public class AppTest {
         assertEquals(1, DataManager.getInstance(app).getExitMode());
         box = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.cb_exit);
         assertTrue(box.isChecked());
+        FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(HomeActivity.HOME_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(favourites.exitReceiver);
+        assertEquals(1, ShadowLog.getLogsForTag("finish!").size());
     }
 
     @Test
