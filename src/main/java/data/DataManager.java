@@ -49,12 +49,13 @@ public class DataManager {
 
     public void addFavourite(Context context, Station station) {
         JSONArray array = new JSONArray();
+        List<Station> favourites = getFavourites(context);
+        favourites.add(station);
         try {
-            for (Station s : getFavourites(context)) {
-                if (!s.getLink().equals(station.getLink()))
+            for (Station s : favourites) {
+                if (s == station || !s.getLink().equals(station.getLink()))
                     array.put(new JSONObject().put("name", s.getName()).put("link", s.getLink()).put("image", s.getImage()));
             }
-            array.put(new JSONObject().put("name", station.getName()).put("link", station.getLink()).put("image", station.getImage()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

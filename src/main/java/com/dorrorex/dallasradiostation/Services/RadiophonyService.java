@@ -50,7 +50,7 @@ public class RadiophonyService extends Service {
         return START_NOT_STICKY;
     }
 
-    public void play() {
+    private void play() {
         if (mediaPlayer != null && PlayerState.stationLink.equals(loadedLink)) {
             if (paused) mediaPlayer.start();
             paused = false;
