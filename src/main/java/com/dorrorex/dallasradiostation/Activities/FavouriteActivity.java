@@ -121,12 +121,21 @@ public class FavouriteActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (exitReceiver!=null)
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitReceiver);
         exitReceiver=new ExitReceiver();
 
         if (DataManager.getInstance(this).getExitMode()==1)
         {
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(exitReceiver,new IntentFilter(HomeActivity.HOME_ACTION));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (exitReceiver!=null)
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitReceiver);
     }
     ExitReceiver exitReceiver;
 

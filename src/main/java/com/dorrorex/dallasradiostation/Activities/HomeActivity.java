@@ -373,6 +373,9 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterPlayPauseReceiver();
+        if (exitReceiver != null)
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitReceiver);
         PlayerState.receiverRegistered = false;
         stopService(new Intent(getApplicationContext(),
                 RadiophonyService.class));
@@ -443,7 +446,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     protected void onPause() {
         super.onPause();
         if (!PlayerState.consentHandled)
-        unregisterReceiver(playPauseReceiver);
+        unregisterPlayPauseReceiver();
     }
 
     @Override
@@ -456,7 +459,10 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     protected void onResume() {
         super.onResume();
         PlayerState.homeInactive = false;
+        if (playPauseReceiver == null)
         registerPlayPauseReceiver();
+        if (exitReceiver != null)
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(exitReceiver);
         exitReceiver = new ExitReceiver();
         if (PlayerState.isPlaying) {
             nowPlayingLayout.setVisibility(View.VISIBLE);
@@ -510,6 +516,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     public void unregisterPlayPauseReceiver(){
         if(playPauseReceiver!=null)
             unregisterReceiver(playPauseReceiver);
+        playPauseReceiver = null;
     }
     public class PlayPauseReceiver extends BroadcastReceiver {
 

@@ -233,7 +233,12 @@ public class AppTest {
 
     @Test
     public void playerButtonTogglesPlaybackThroughHomeReceiver() throws Exception {
-        HomeActivity home = startHome();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        idleUntil(() -> home.stationAdapter != null);
         tapRow(home.recyclerView, 0);
         RadiophonyService service = play(startedService(RadiophonyService.class));
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -381,11 +386,15 @@ public class AppTest {
         assertEquals(1, DataManager.getInstance(app).getExitMode());
         box = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.cb_exit);
         assertTrue(box.isChecked());
-        FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(HomeActivity.HOME_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        LocalBroadcastManager.getInstance(app).unregisterReceiver(favourites.exitReceiver);
-        assertEquals(1, ShadowLog.getLogsForTag("finish!").size());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().pause().resume();
+        ActivityController<FavouriteActivity> favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().pause().resume();
+        for (ActivityController<?> destroyed : Arrays.asList(null, home, favourites)) {
+            if (destroyed != null) destroyed.pause().stop().destroy();
+            ShadowLog.clear();
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(HomeActivity.HOME_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(destroyed == null ? 2 : destroyed == home ? 1 : 0, ShadowLog.getLogsForTag("finish!").size());
+        }
     }
 
     @Test
