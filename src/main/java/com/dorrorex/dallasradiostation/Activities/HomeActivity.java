@@ -105,7 +105,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
     private boolean adShown=false;
     
     private void styleSearchView(ViewGroup searchView){
-        TextView txtSearch = ((SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text));
+        TextView txtSearch = searchView.findViewById(R.id.search_src_text);
         txtSearch.setHintTextColor(getResources().getColor(android.R.color.white));
         txtSearch.setTextSize(16);
         txtSearch.setTextColor(Color.WHITE);
@@ -781,9 +781,9 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.dialog);
 
-        final RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.relative);
-        final TextView yesView = (TextView) dialog.findViewById(R.id.tv_yes);
-        final TextView noView = (TextView) dialog.findViewById(R.id.tv_no);
+        final RelativeLayout layout = dialog.findViewById(R.id.relative);
+        final TextView yesView = dialog.findViewById(R.id.tv_yes);
+        final TextView noView = dialog.findViewById(R.id.tv_no);
         dialog.show();
 
         yesView.setOnClickListener(new View.OnClickListener() {
