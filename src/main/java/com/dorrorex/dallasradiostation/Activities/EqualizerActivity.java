@@ -40,7 +40,7 @@ public class EqualizerActivity extends AppCompatActivity
                 .setAccentColor(Color.parseColor("#4caf50"))
                 .setAudioSessionId(PlayerState.audioSessionId)
                 .build();
-        Log.d("ssseee",PlayerState.audioSessionId+"");
+        Log.d("EqualizerActivity",PlayerState.audioSessionId+"");
         getSupportFragmentManager().beginTransaction().replace(R.id.eqFrame, fragment).commit();
         loadAd();
     }

@@ -236,10 +236,10 @@ public class FavouriteActivity extends AppCompatActivity {
                         Intent intent2 = new Intent(FavouriteActivity.this, Notification_Service.class);
                         intent2.setAction(PlayerState.playAction);
                         startService(intent2);
-                        Intent i2 = Build.VERSION.SDK_INT>=Build.VERSION_CODES.S ? new Intent(FavouriteActivity.this, PlayerActivity.class):null;
-                        if (i2 != null) {
-                            i2.putExtra("from","fav");
-                            startActivity(i2);
+                        Intent playerIntent = Build.VERSION.SDK_INT>=Build.VERSION_CODES.S ? new Intent(FavouriteActivity.this, PlayerActivity.class):null;
+                        if (playerIntent != null) {
+                            playerIntent.putExtra("from","fav");
+                            startActivity(playerIntent);
                         }
 
 
