@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,7 +87,7 @@ public class FavouriteActivity extends AppCompatActivity {
     {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Favourites");
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.back_nav);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -618,14 +618,12 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
                     @Override
                     public void onClick(View view) {
                         clickTime = System.currentTimeMillis();
-                        long lastClickTime = clickTime;
                         AdTracker adTracker = AdTracker.getInstance(HomeActivity.this);
                         adTracker.onStationClicked();
-                        InterstitialAd m = HomeActivity.this.interstitialAd;
 
 
-                        if (m != null) {
-                            m.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        if (interstitialAd != null) {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdClicked() {
                                     super.onAdClicked();
