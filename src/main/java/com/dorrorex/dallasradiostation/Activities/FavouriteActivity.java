@@ -89,6 +89,7 @@ public class FavouriteActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Favourites");
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(R.drawable.back_nav);
+        toolbar.setNavigationContentDescription("Back");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

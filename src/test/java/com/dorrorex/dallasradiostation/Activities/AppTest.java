@@ -57,8 +57,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -71,8 +69,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.BooleanSupplier;
-
-import javax.imageio.ImageIO;
 
 import common.PlayerState;
 import data.DataManager;
@@ -87,12 +83,10 @@ public class AppTest {
     MediaPlayer mediaPlayer;
 
     public static void serve() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
-            byte[] out = path.endsWith(".png") ? png.toByteArray() : body.getBytes(StandardCharsets.UTF_8);
+            byte[] out = path.endsWith(".png") ? Files.readAllBytes(Paths.get("stubs" + path)) : body.getBytes(StandardCharsets.UTF_8);
             if (path.startsWith("/stream")) {
                 ex.getResponseHeaders().add("icy-metaint", "4");
                 out = Arrays.copyOf("abcd\3StreamTitle='Erykah Badu - On & On';".getBytes(StandardCharsets.UTF_8), 53);
